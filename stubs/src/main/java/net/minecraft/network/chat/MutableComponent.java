@@ -1,0 +1,44 @@
+// Stand-in for Minecraft 1.21.1: a literal or translated text with styles.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.ChatFormatting;
+import net.minecraft.locale.Language;
+
+public class MutableComponent implements Component {
+    private final String key;
+    private final Object[] args;
+    private final List<ChatFormatting> styles = new ArrayList<>();
+
+    MutableComponent(String key, Object... args) {
+        this.key = key;
+        this.args = args;
+    }
+
+    public String getKey() { return key; }
+    public Object[] getArgs() { return args; }
+    public List<ChatFormatting> getStyles() { return styles; }
+
+    public MutableComponent withStyle(ChatFormatting style) {
+        styles.add(style);
+        return this;
+    }
+
+    @Override
+    public String getString() {
+        if (key == null) {
+            return String.valueOf(args[0]);
+        }
+        Object[] shown = new Object[args.length];
+        for (int i = 0; i < args.length; i++) {
+            shown[i] = args[i] instanceof Component c ? c.getString() : args[i];
+        }
+        return String.format(Language.get(key), shown);
+    }
+
+    @Override
+    public String toString() {
+        return getString();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.21.1: the shared block-state properties used here.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.core.Direction;
+
+public final class BlockStateProperties {
+    private BlockStateProperties() {}
+
+    public static final DirectionProperty FACING = DirectionProperty.create("facing", Direction.NORTH, Direction.EAST,
+            Direction.SOUTH, Direction.WEST, Direction.UP, Direction.DOWN);
+    public static final DirectionProperty HORIZONTAL_FACING = DirectionProperty.create("facing", Direction.NORTH,
+            Direction.EAST, Direction.SOUTH, Direction.WEST);
+    public static final EnumProperty<Direction.Axis> AXIS = EnumProperty.create("axis", Direction.Axis.class);
+}
