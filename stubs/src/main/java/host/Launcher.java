@@ -53,7 +53,7 @@ public final class Launcher {
             }
             IEventBus modBus = BusBuilder.builder().build();
             buses.add(modBus);
-            modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, new ModContainer(modId));
+            modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, new ModContainer());
             for (Registry<?> registry : List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM,
                     BuiltInRegistries.DATA_COMPONENT_TYPE, BuiltInRegistries.BLOCK_ENTITY_TYPE)) {
                 buses.forEach(bus -> bus.post(new RegisterEvent(registry)));

@@ -35,10 +35,6 @@ public enum Direction {
         return values()[ordinal() ^ 1];
     }
 
-    public Direction getClockWise() {
-        return from2DDataValue(data2d + 1);
-    }
-
     public static Direction from2DDataValue(int value) {
         for (Direction d : values()) {
             if (d.data2d == Math.floorMod(value, 4)) {

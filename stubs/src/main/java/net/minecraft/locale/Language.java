@@ -19,10 +19,6 @@ public final class Language {
         return TABLE.getOrDefault(key, key);
     }
 
-    public static boolean has(String key) {
-        return TABLE.containsKey(key);
-    }
-
     public static void load(String namespace) {
         try (InputStream in = Language.class.getResourceAsStream("/assets/" + namespace + "/lang/en_us.json")) {
             if (in == null) {

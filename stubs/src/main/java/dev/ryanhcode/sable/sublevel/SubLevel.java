@@ -33,14 +33,6 @@ public abstract class SubLevel {
         return name;
     }
 
-    public BlockPos getPlotMin() {
-        return plotMin;
-    }
-
-    public BlockPos getPlotMax() {
-        return plotMax;
-    }
-
     public boolean plotContains(BlockPos pos) {
         return pos.getX() >= plotMin.getX() && pos.getX() <= plotMax.getX()
                 && pos.getY() >= plotMin.getY() && pos.getY() <= plotMax.getY()

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: drawing on screen; drawn texts are kept in order.
+// Stand-in for Minecraft 1.21.1: drawing on screen; drawn texts are printed and kept in order.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -10,5 +10,6 @@ public class GuiGraphics {
 
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
         drawn.add(text.getString());
+        System.out.println("[screen] " + text.getString());
     }
 }

@@ -1,15 +1,12 @@
 // Stand-in for Minecraft 1.21.1: a literal or translated text with styles.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
-    private final List<ChatFormatting> styles = new ArrayList<>();
 
     MutableComponent(String key, Object... args) {
         this.key = key;
@@ -18,10 +15,8 @@ public class MutableComponent implements Component {
 
     public String getKey() { return key; }
     public Object[] getArgs() { return args; }
-    public List<ChatFormatting> getStyles() { return styles; }
 
     public MutableComponent withStyle(ChatFormatting style) {
-        styles.add(style);
         return this;
     }
 

@@ -12,14 +12,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
-
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
-    }
-
-    public int getMaxStackSize() {
-        return maxStackSize;
     }
 
     @Override

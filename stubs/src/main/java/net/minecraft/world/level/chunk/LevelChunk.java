@@ -16,5 +16,5 @@ public class LevelChunk {
         return level.getBlockEntity(pos);
     }
 
-    public enum EntityCreationType { IMMEDIATE, QUEUED, CHECK }
+    public enum EntityCreationType { CHECK }
 }

@@ -44,15 +44,22 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
+        public final java.util.List<String> calls = new java.util.ArrayList<>();
+
         public static Properties of() { return new Properties(); }
-        public Properties strength(float strength) { return this; }
-        public Properties strength(float destroyTime, float explosionResistance) { return this; }
-        public Properties sound(Object soundType) { return this; }
-        public Properties noOcclusion() { return this; }
-        public Properties isViewBlocking(StatePredicate predicate) { return this; }
-        public Properties isSuffocating(StatePredicate predicate) { return this; }
-        public Properties isRedstoneConductor(StatePredicate predicate) { return this; }
-        public Properties isValidSpawn(StateArgumentPredicate<net.minecraft.world.entity.EntityType<?>> predicate) { return this; }
+        public Properties strength(float strength) { return record("strength"); }
+        public Properties strength(float destroyTime, float explosionResistance) { return record("strength"); }
+        public Properties sound(net.minecraft.world.level.block.SoundType soundType) { return record("sound"); }
+        public Properties noOcclusion() { return record("noOcclusion"); }
+        public Properties isViewBlocking(StatePredicate predicate) { return record("isViewBlocking"); }
+        public Properties isSuffocating(StatePredicate predicate) { return record("isSuffocating"); }
+        public Properties isRedstoneConductor(StatePredicate predicate) { return record("isRedstoneConductor"); }
+        public Properties isValidSpawn(StateArgumentPredicate<net.minecraft.world.entity.EntityType<?>> predicate) { return record("isValidSpawn"); }
+
+        private Properties record(String call) {
+            calls.add(call);
+            return this;
+        }
     }
 
     public interface StatePredicate {
