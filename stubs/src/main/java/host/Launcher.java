@@ -74,7 +74,8 @@ public final class Launcher {
     public static InteractionResult useItemOn(Player player, InteractionHand hand, BlockPos pos, Direction face) {
         ItemStack stack = player.getItemInHand(hand);
         Item item = stack.getItem();
-        UseOnContext context = new UseOnContext(player, hand, new BlockHitResult(pos, face));
+        BlockHitResult hit = new BlockHitResult(pos, face);
+        UseOnContext context = new UseOnContext(player, hand, hit);
         if (item != null) {
             InteractionResult first = item.onItemUseFirst(stack, context);
             if (first != InteractionResult.PASS) {
@@ -82,7 +83,7 @@ public final class Launcher {
             }
         }
         if (!(player.isShiftKeyDown() && item != null)
-                && player.level().getBlockState(pos).useItemOn(stack, player.level(), player, hand, new BlockHitResult(pos, face)).consumesAction()) {
+                && player.level().getBlockState(pos).useItemOn(stack, player.level(), player, hand, hit).consumesAction()) {
             return player.level().isClientSide ? InteractionResult.SUCCESS : InteractionResult.CONSUME;
         }
         return item == null ? InteractionResult.PASS : item.useOn(context);
