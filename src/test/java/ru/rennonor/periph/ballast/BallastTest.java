@@ -67,7 +67,7 @@ class BallastTest {
         BallastBlockEntity be = (BallastBlockEntity) level.getBlockEntity(pos);
         assertEquals(7.5, be.getMass());
         server.tick();
-        assertEquals(6.5, ship.getMassTracker().getMass(), 1e-9);
+        assertEquals(7.5, ship.getMassTracker().getMass(), 1e-9);
         assertEquals(7.5, be.getAccountedMass());
 
         List<Component> tooltip = new ArrayList<>();
@@ -110,7 +110,7 @@ class BallastTest {
             assertNull(mc.screen);
             assertEquals(12.5, be.getMass());
             server.tick();
-            assertEquals(11.5, ship.getMassTracker().getMass(), 1e-9);
+            assertEquals(12.5, ship.getMassTracker().getMass(), 1e-9);
         } finally {
             mc.player = null;
             mc.level = null;
@@ -177,10 +177,10 @@ class BallastTest {
             mc.connectedAs = playerAt(level, pos);
             PacketDistributor.sendToServer(new SetBallastMassPayload(pos, 0));
             assertEquals(1.0, be.getMass());
-            mc.connectedAs.setPos(0.5, 64.5, 5.5);
+            mc.connectedAs.setPos(0.5, 64, 10.5);
             PacketDistributor.sendToServer(new SetBallastMassPayload(pos, 5));
             assertEquals(1.0, be.getMass());
-            mc.connectedAs.setPos(0.5, 64.5, 4.5);
+            mc.connectedAs.setPos(0.5, 64, 6.5);
             PacketDistributor.sendToServer(new SetBallastMassPayload(pos, 5));
             assertEquals(5.0, be.getMass());
         } finally {

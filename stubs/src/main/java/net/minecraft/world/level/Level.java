@@ -1,6 +1,10 @@
 // Stand-in for Minecraft 1.21.1: a level holding blocks, block entities and entities, ticking block-entity tickers.
 package net.minecraft.world.level;
 
+import dev.ryanhcode.sable.Sable;
+import dev.ryanhcode.sable.api.physics.mass.MassTracker;
+import dev.ryanhcode.sable.physics.config.block_properties.PhysicsBlockPropertyHelper;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -11,6 +15,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -73,6 +78,12 @@ public class Level implements BlockGetter {
             blocks.put(pos, state);
         }
         old.onRemove(this, pos, state, false);
+        if (Sable.HELPER.getContaining(this, pos) instanceof ServerSubLevel sub) {
+            MassTracker tracker = sub.getSelfMassTracker();
+            tracker.addBlockMass((ServerLevel) this, old, pos, -PhysicsBlockPropertyHelper.getMass(this, pos, old), PhysicsBlockPropertyHelper.getInertia(this, pos, old));
+            tracker.addBlockMass((ServerLevel) this, state, pos, PhysicsBlockPropertyHelper.getMass(this, pos, state), PhysicsBlockPropertyHelper.getInertia(this, pos, state));
+            sub.updateMergedMassData(1f);
+        }
         BlockEntity existing = blockEntities.get(pos);
         if (existing != null) {
             existing.setBlockState(state);

@@ -31,7 +31,12 @@ public class Player extends Entity {
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
 
     public boolean canInteractWithBlock(BlockPos pos, double distance) {
-        return position().distanceTo(Vec3.atCenterOf(pos)) <= distance;
+        double reach = 4.5 + distance;
+        Vec3 eyes = position().add(0, 1.62, 0);
+        double dx = Math.max(Math.max(pos.getX() - eyes.x, eyes.x - pos.getX() - 1), 0);
+        double dy = Math.max(Math.max(pos.getY() - eyes.y, eyes.y - pos.getY() - 1), 0);
+        double dz = Math.max(Math.max(pos.getZ() - eyes.z, eyes.z - pos.getZ() - 1), 0);
+        return dx * dx + dy * dy + dz * dz < reach * reach;
     }
 
     public void displayClientMessage(Component message, boolean actionBar) {
