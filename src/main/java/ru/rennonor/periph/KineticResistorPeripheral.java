@@ -29,7 +29,7 @@ public class KineticResistorPeripheral implements IPeripheral {
         return "synaxis_kinetic_resistor";
     }
 
-    @LuaFunction
+    @LuaFunction(mainThread = true)
     public final void setRatio(double ratio) {
         // The long argument is always 0L here.
         DeviceController.callNow(entity, "writePhysicsRatio", DOUBLE_LONG, ratio, 0L);
@@ -38,17 +38,17 @@ public class KineticResistorPeripheral implements IPeripheral {
     /**
      * Each single getter takes its own fresh sample.
      */
-    @LuaFunction
+    @LuaFunction(mainThread = true)
     public final double getRatio() {
         return DeviceController.readOf(sample(), "ratio");
     }
 
-    @LuaFunction
+    @LuaFunction(mainThread = true)
     public final double getSourceSpeed() {
         return DeviceController.readOf(sample(), "sourceSpeed");
     }
 
-    @LuaFunction
+    @LuaFunction(mainThread = true)
     public final double getOutputSpeed() {
         return DeviceController.readOf(sample(), "outputSpeed");
     }
@@ -57,7 +57,7 @@ public class KineticResistorPeripheral implements IPeripheral {
      * Takes one sample and reads all three fields from it, so the values belong together. Three
      * separate getter calls could mix samples.
      */
-    @LuaFunction
+    @LuaFunction(mainThread = true)
     public final Map<String, Object> getStatus() {
         Object s = sample();
         Map<String, Object> m = new HashMap<>();

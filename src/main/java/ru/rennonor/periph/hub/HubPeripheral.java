@@ -162,6 +162,11 @@ public final class HubPeripheral implements IPeripheral {
         } catch (NotAttachedException ignored) {
             // The computer is no longer attached: skip silently.
         } catch (RuntimeException e) {
+            // A failed attach is undone, so the remote is neither listed nor detached later.
+            RemoteWrapper failed = wrappers.remove(name);
+            if (failed != null) {
+                failed.attached = false;
+            }
             RennonorPeripheral.LOG.warn("[malperiph] hub: cannot attach remote peripheral {}", name, e);
         }
     }
