@@ -7,7 +7,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
@@ -72,7 +71,7 @@ public class BallastBlock extends BaseEntityBlock {
         // Only selectable while holding a ballast or a linker
         return (ctx instanceof EntityCollisionContext ec
                 && (ec.isHoldingItem(BallastRegistry.BALLAST_ITEM.get())
-                || ec.isHoldingItem((Item) HubRegistry.LINKER.get())))
+                || ec.isHoldingItem(HubRegistry.LINKER.get())))
                 ? Shapes.block()
                 : Shapes.empty();
     }

@@ -22,7 +22,7 @@ final class BallastSable {
      */
     static boolean addMass(ServerLevel level, BlockPos pos, BlockState state, double delta) {
         SubLevel sl = Sable.HELPER.getContaining(level, pos);
-        if (!((Object) sl instanceof ServerSubLevel ssl) || ssl.isRemoved()) {
+        if (!(sl instanceof ServerSubLevel ssl) || ssl.isRemoved()) {
             return false;
         }
         ssl.getSelfMassTracker().addBlockMass(

@@ -24,11 +24,11 @@ final class HubCc {
     /** Read the CC peripheral capability from a block, falling back to the unsided lookup. Null when the
      *  block exposes no peripheral. */
     static Object lookup(Level level, BlockPos target, BlockState state, BlockEntity be, Direction side) {
-        IPeripheral cap = (IPeripheral) level.getCapability(PeripheralCapability.get(), target, state, be, side);
+        IPeripheral cap = level.getCapability(PeripheralCapability.get(), target, state, be, side);
         // The unsided retry runs only when a side was given; with a null side it would repeat the
         // same query.
         if (cap == null && side != null) {
-            cap = (IPeripheral) level.getCapability(PeripheralCapability.get(), target, state, be, null);
+            cap = level.getCapability(PeripheralCapability.get(), target, state, be, null);
         }
         return cap;
     }

@@ -4,7 +4,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import ru.rennonor.periph.ballast.BallastRegistry;
@@ -23,7 +22,7 @@ public final class BallastClient {
     public static void animateTick(BlockState state, Level level, BlockPos pos) {
         Player player = Minecraft.getInstance().player;
         if (!level.isClientSide || player == null
-                || !(player.isHolding(BallastRegistry.BALLAST_ITEM.get()) || player.isHolding((Item) HubRegistry.LINKER.get()))) {
+                || !(player.isHolding(BallastRegistry.BALLAST_ITEM.get()) || player.isHolding(HubRegistry.LINKER.get()))) {
             return;
         }
         level.addParticle(ParticleTypes.END_ROD, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, 0, 0, 0);
