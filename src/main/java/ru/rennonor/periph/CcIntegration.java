@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
-import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -18,12 +17,9 @@ import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
-import ru.rennonor.periph.ballast.BallastBlockEntity;
 import ru.rennonor.periph.ballast.BallastPeripheral;
 import ru.rennonor.periph.ballast.BallastRegistry;
 import ru.rennonor.periph.hub.HubRegistry;
-import ru.rennonor.periph.hub.PeripheralHubBlockEntity;
-import ru.rennonor.periph.radar.RadarBlockEntity;
 import ru.rennonor.periph.radar.RadarPeripheral;
 import ru.rennonor.periph.radar.RadarRegistry;
 import ru.rennonor.periph.telemetry.TelemetryApi;
@@ -80,12 +76,12 @@ final class CcIntegration {
      * The factory takes a plain BlockEntity because Synaxis types are resolved by id at runtime,
      * not by class.
      */
-    private record SynaxisDevice(String path, java.util.function.Function<BlockEntity, IPeripheral> factory) {}
+    private record SynaxisDevice(String path, Function<BlockEntity, IPeripheral> factory) {}
 
     /** Registers a capability provider per Synaxis device type. The registry lookup is the
      * presence check: a type absent from the installed Synaxis is skipped and reported in the log. */
     private static void registerSynaxis(RegisterCapabilitiesEvent event) {
-        List<String> missing = new java.util.ArrayList<>();
+        List<String> missing = new ArrayList<>();
         for (SynaxisDevice device : SYNAXIS_DEVICES) {
             ResourceLocation id = ResourceLocation.fromNamespaceAndPath(Integrations.SYNAXIS_ID, device.path());
             // A null result means this id is not registered, so it is treated as an absent device
@@ -95,11 +91,10 @@ final class CcIntegration {
                 missing.add(id.toString());
                 continue;
             }
-            java.util.function.Function<BlockEntity, IPeripheral> factory = device.factory();
             event.registerBlockEntity(
                     PeripheralCapability.get(),
                     type,
-                    (be, ctx) -> factory.apply(be));
+                    (be, ctx) -> device.factory().apply(be));
         }
         // For example, 5 listed types with 1 missing logs "4 of 5 device types found".
         int found = SYNAXIS_DEVICES.size() - missing.size();

@@ -152,7 +152,7 @@ public final class DeviceController {
     public static String readEnumName(BlockEntity be, String getter) {
         Object r = readObject(be, getter);
         // ROOT locale keeps the lowercase name the same whatever the server's default locale is.
-        return r instanceof Enum<?> e ? e.name().toLowerCase(java.util.Locale.ROOT) : "";
+        return r instanceof Enum<?> e ? e.name().toLowerCase(Locale.ROOT) : "";
     }
 
     /** Resolves an enum constant by class name and constant name (case-insensitive). */
@@ -176,8 +176,8 @@ public final class DeviceController {
             }
         }
         throw new LuaException("Unknown value '" + value + "', expected one of "
-                + java.util.Arrays.toString(java.util.Arrays.stream(constants)
-                        .map(o -> ((Enum<?>) o).name().toLowerCase(java.util.Locale.ROOT)).toArray()));
+                + Arrays.toString(Arrays.stream(constants)
+                        .map(o -> ((Enum<?>) o).name().toLowerCase(Locale.ROOT)).toArray()));
     }
 
     // --- Reflection core ---
@@ -192,7 +192,7 @@ public final class DeviceController {
                 // across all block entities is silent.
                 warned = true;
                 RennonorPeripheral.LOG.error("[malperiph] failed to invoke {}{} on {}: {}",
-                        method, java.util.Arrays.toString(args), be.getClass().getName(), t.toString());
+                        method, Arrays.toString(args), be.getClass().getName(), t.toString());
             }
         }
     }
@@ -202,7 +202,7 @@ public final class DeviceController {
         Map<String, Method> perClass = METHODS.computeIfAbsent(cls, k -> new ConcurrentHashMap<>());
         // No-arg methods key by name alone, others by name plus parameter list. For example,
         // setGainP with {double} keys as "setGainP[double]".
-        String key = types.length == 0 ? name : name + java.util.Arrays.toString(types);
+        String key = types.length == 0 ? name : name + Arrays.toString(types);
         Method m = perClass.get(key);
         if (m == null) {
             // A failed lookup throws before anything is cached, so an absent method is looked up
