@@ -90,10 +90,11 @@ public class HubLinkerItem extends Item {
             case LINKED -> msg(player, "message.malperiph.hub.linked", ChatFormatting.GREEN, o.name(), o.type());
             case UNLINKED -> msg(player, "message.malperiph.hub.unlinked", ChatFormatting.YELLOW, o.name());
             case SELF -> msg(player, "message.malperiph.hub.self", ChatFormatting.RED);
-            // The 16 and 32 are only message arguments. The limits themselves are decided in
-            // toggleLink.
-            case TOO_FAR -> msg(player, "message.malperiph.hub.too_far", ChatFormatting.RED, 16);
-            case LIMIT -> msg(player, "message.malperiph.hub.limit", ChatFormatting.RED, 32);
+            // The limits themselves are decided in toggleLink; the messages only name them.
+            case TOO_FAR -> msg(player, "message.malperiph.hub.too_far", ChatFormatting.RED,
+                    PeripheralHubBlockEntity.MAX_DISTANCE);
+            case LIMIT -> msg(player, "message.malperiph.hub.limit", ChatFormatting.RED,
+                    PeripheralHubBlockEntity.MAX_LINKS);
             case NOT_PERIPHERAL -> msg(player, "message.malperiph.hub.not_peripheral", ChatFormatting.RED);
             case IS_HUB -> msg(player, "message.malperiph.hub.is_hub", ChatFormatting.RED);
             // Any other status sends no message.

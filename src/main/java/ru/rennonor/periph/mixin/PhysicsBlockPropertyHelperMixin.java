@@ -39,6 +39,6 @@ public abstract class PhysicsBlockPropertyHelperMixin {
             be = level.getBlockEntity(pos);
         }
         // A missing or foreign block entity yields a mass of 1.0.
-        cir.setReturnValue(be instanceof final BallastBlockEntity ballast ? ballast.getAccountedMass() : 1.0D);
+        cir.setReturnValue(be instanceof final BallastBlockEntity ballast ? ballast.getAccountedMass() : BallastBlockEntity.BASE_MASS);
     }
 }

@@ -11,6 +11,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.lwjgl.glfw.GLFW;
 
+import ru.rennonor.periph.ballast.BallastBlockEntity;
 import ru.rennonor.periph.ballast.BallastMath;
 import ru.rennonor.periph.ballast.SetBallastMassPayload;
 
@@ -93,12 +94,11 @@ public class BallastScreen extends Screen {
         int cx = width / 2;
         int cy = height / 2;
         g.drawCenteredString(font, title, cx, cy - 40, 0xFFFFFF);
-        // The displayed bounds are literals here; BallastMath.valid alone decides what is
-        // accepted.
+        // The displayed bounds are the ones BallastMath.valid accepts.
         g.drawCenteredString(font,
                 Component.translatable("screen.malperiph.ballast.range",
-                        BallastMath.format(0.01),
-                        BallastMath.format(100000.0)),
+                        BallastMath.format(BallastBlockEntity.MIN_MASS),
+                        BallastMath.format(BallastBlockEntity.MAX_MASS)),
                 cx, cy - 25, 0xA0A0A0);
     }
 
