@@ -11,6 +11,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
+import ru.rennonor.periph.RennonorPeripheral;
+
 /**
  * Client to server: an ad hoc mass set from the value screen. The server
  * validates the value itself: a client could send anything.
@@ -20,7 +22,7 @@ public record SetBallastMassPayload(BlockPos pos, double mass)
 
     public static final Type<SetBallastMassPayload> TYPE =
             new Type<>(ResourceLocation.fromNamespaceAndPath(
-                    "malperiph", "set_ballast_mass"));
+                    RennonorPeripheral.MODID, "set_ballast_mass"));
 
     public static final StreamCodec<ByteBuf, SetBallastMassPayload> STREAM_CODEC =
             StreamCodec.composite(

@@ -19,6 +19,8 @@ import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
+import ru.rennonor.periph.RennonorPeripheral;
+
 /**
  * The chunk loader module's own registry surface: block, item, block entity
  * type and ticket controller.
@@ -28,11 +30,11 @@ public final class ChunkLoaderRegistry {
     private ChunkLoaderRegistry() {}
 
     public static final DeferredRegister.Blocks BLOCKS =
-            DeferredRegister.createBlocks("malperiph");
+            DeferredRegister.createBlocks(RennonorPeripheral.MODID);
     public static final DeferredRegister.Items ITEMS =
-            DeferredRegister.createItems("malperiph");
+            DeferredRegister.createItems(RennonorPeripheral.MODID);
     public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
-            DeferredRegister.create(BuiltInRegistries.BLOCK_ENTITY_TYPE, "malperiph");
+            DeferredRegister.create(BuiltInRegistries.BLOCK_ENTITY_TYPE, RennonorPeripheral.MODID);
 
     public static final DeferredBlock<ChunkLoaderBlock> CHUNK_LOADER =
             BLOCKS.registerBlock("chunk_loader", ChunkLoaderBlock::new,
@@ -53,7 +55,7 @@ public final class ChunkLoaderRegistry {
      * held set and re-forces its ring, so the two stay consistent.
      */
     public static final TicketController TICKETS = new TicketController(
-            ResourceLocation.fromNamespaceAndPath("malperiph", "chunk_loader"),
+            ResourceLocation.fromNamespaceAndPath(RennonorPeripheral.MODID, "chunk_loader"),
             (level, helper) -> {
                 // Saved tickets are dropped on load; loaders that still exist
                 // request their chunks again while ticking.

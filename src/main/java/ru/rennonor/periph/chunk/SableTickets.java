@@ -26,7 +26,7 @@ public final class SableTickets {
 
     /** Ticket keyed by the loader's packed block position as a string. */
     public static final SubLevelLoadingTicketType<String> TICKET = SubLevelLoadingTicketType.create(
-            ResourceLocation.fromNamespaceAndPath("malperiph", "chunk_loader"),
+            ResourceLocation.fromNamespaceAndPath(RennonorPeripheral.MODID, "chunk_loader"),
             Codec.STRING);
 
     public static void init() {

@@ -15,16 +15,18 @@ import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
+import ru.rennonor.periph.RennonorPeripheral;
+
 /** Registrations for the peripheral hub block, its block entity and the linker item. */
 public final class HubRegistry {
     /**
      * All three registers use the same namespace, so block, item and block entity ids all resolve
      * as malperiph:peripheral_hub.
      */
-    public static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks("malperiph");
-    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("malperiph");
+    public static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks(RennonorPeripheral.MODID);
+    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(RennonorPeripheral.MODID);
     public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
-            DeferredRegister.create(BuiltInRegistries.BLOCK_ENTITY_TYPE, "malperiph");
+            DeferredRegister.create(BuiltInRegistries.BLOCK_ENTITY_TYPE, RennonorPeripheral.MODID);
 
     public static final DeferredBlock<PeripheralHubBlock> HUB = BLOCKS.registerBlock(
             "peripheral_hub",

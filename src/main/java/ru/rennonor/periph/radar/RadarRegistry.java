@@ -13,15 +13,17 @@ import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
+import ru.rennonor.periph.RennonorPeripheral;
+
 /** Registrations for the radar block, its item and its block entity. */
 public final class RadarRegistry {
 
     private RadarRegistry() {}
 
-    public static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks("malperiph");
-    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("malperiph");
+    public static final DeferredRegister.Blocks BLOCKS = DeferredRegister.createBlocks(RennonorPeripheral.MODID);
+    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(RennonorPeripheral.MODID);
     public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
-            DeferredRegister.create(BuiltInRegistries.BLOCK_ENTITY_TYPE, "malperiph");
+            DeferredRegister.create(BuiltInRegistries.BLOCK_ENTITY_TYPE, RennonorPeripheral.MODID);
 
     public static final DeferredBlock<RadarBlock> RADAR = BLOCKS.registerBlock("radar", RadarBlock::new,
             BlockBehaviour.Properties.of().strength(2.0F).sound(SoundType.METAL));

@@ -12,6 +12,8 @@ import net.minecraft.world.level.Level;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
+import ru.rennonor.periph.Integrations;
+
 /**
  * Главная нить: каждый тик собирает с каждого ServerLevel список контактов
  * (корабли Sable и контрапшены) и публикует immutable-снимок через
@@ -36,7 +38,7 @@ public final class SnapshotManager {
     public static boolean sableLoaded() {
         Boolean v = sableLoaded;
         if (v == null) {
-            v = ModList.get().isLoaded("sable");
+            v = ModList.get().isLoaded(Integrations.SABLE_ID);
             sableLoaded = v;
         }
         return v;
