@@ -121,8 +121,6 @@ public class BallastBlock extends BaseEntityBlock {
             return null;
         }
         // createTickerHelper gives null for any type other than BALLAST_BE.
-        return createTickerHelper(type, BallastRegistry.BALLAST_BE.get(),
-                (tickLevel, tickPos, tickState, blockEntity) ->
-                        BallastBlockEntity.serverTick(tickLevel, tickPos, tickState, blockEntity));
+        return createTickerHelper(type, BallastRegistry.BALLAST_BE.get(), BallastBlockEntity::serverTick);
     }
 }
